@@ -1,0 +1,164 @@
+package caw.tool.sysinfo;
+
+import caw.tool.sysinfo.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+
+/**
+ * Splits the JSON array in testSql.setting by each entry's "Proposal" value into separate .setting
+ * files in the working directory.
+ */
+public class ApartTestData {
+
+	public static void main(String[] args) {
+
+		try {
+			// 開啟檔案
+			File file = new File(System.getProperty("user.dir") + "\\" + "testSql.setting");
+			// Without an input file the run ends quietly and no output file is written or
+			// replaced.
+			if (!file.exists()) {
+				return;
+			}
+
+			InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
+			BufferedReader br = new BufferedReader(reader);
+			StringBuffer arrayString = new StringBuffer();
+
+			String line = "";
+			line = br.readLine();
+			while (line != null) {
+				// Lines are joined with no separator, so the JSON must not rely on line breaks
+				// inside string values.
+				arrayString.append(line);
+				line = br.readLine();
+			}
+
+			reader.close();
+			br.close();
+
+			JSONArray jsonArray = new JSONArray();
+			jsonArray = JSON.parseArray(arrayString.toString());
+			// A null parse result also ends the run before any output file is touched.
+			if (jsonArray == null) {
+				return;
+			}
+
+			JSONArray nArray = new JSONArray();
+			JSONArray n_nArray = new JSONArray();
+			JSONArray soArray = new JSONArray();
+			JSONArray so_cusArray = new JSONArray();
+			JSONArray so_cus_proArray = new JSONArray();
+			JSONArray so_cus_pro_accArray1 = new JSONArray();
+			JSONArray so_cus_pro_accArray2 = new JSONArray();
+			JSONArray so_cus_pro_accArray3 = new JSONArray();
+			JSONArray so_cus_pro_accArray4 = new JSONArray();
+
+			for (int i = 0; i < jsonArray.size(); i++) {
+				JSONObject jO = jsonArray.getJSONObject(i);
+				// Every entry needs a "Proposal" value; a missing one throws NullPointerException,
+				// which the IOException handler does not catch.
+				String pro = jO.getString("Proposal");
+				if (pro.equals("pro") || pro.equals("acc") || pro.equals("user") || pro.equals("cus")
+						|| pro.equals("so")) {
+					nArray.add(jO);
+
+				} else if (pro.equals("pro(pro)") || pro.equals("acc(acc)") || pro.equals("user(user)")
+						|| pro.equals("cus(cus)") || pro.equals("so(so)")) {
+					n_nArray.add(jO);
+
+				} else if (pro.equals("so(so+user)")) {
+					soArray.add(jO);
+
+				} else if (pro.equals("so(so+user+f(cus))")) {
+					so_cusArray.add(jO);
+
+				} else if (pro.equals("so(so+user+f(cus)+f(pro))")) {
+					so_cus_proArray.add(jO);
+
+				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray1.size() < 192) {
+					so_cus_pro_accArray1.add(jO);
+
+				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray2.size() < 192) {
+					so_cus_pro_accArray2.add(jO);
+
+				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray3.size() < 192) {
+					so_cus_pro_accArray3.add(jO);
+
+				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray4.size() < 192) {
+					so_cus_pro_accArray4.add(jO);
+				}
+
+			}
+
+			// n
+			File nFile = new File(System.getProperty("user.dir") + "\\" + "pro.setting");
+			// Each output file is overwritten and is still written when its array is empty.
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(nArray.toJSONString());
+			writer.close();
+
+			// n_n
+			nFile = new File(System.getProperty("user.dir") + "\\" + "pro(pro).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(n_nArray.toJSONString());
+			writer.close();
+
+			// so
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(soArray.toJSONString());
+			writer.close();
+
+			// so+cus
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(so_cusArray.toJSONString());
+			writer.close();
+
+			// so+user+f(cus)+f(pro)
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(so_cus_proArray.toJSONString());
+			writer.close();
+
+			// so+user+f(cus)+f(pro)+f(acc)
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))1.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(so_cus_pro_accArray1.toJSONString());
+			writer.close();
+
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))2.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(so_cus_pro_accArray2.toJSONString());
+			writer.close();
+
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))3.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(so_cus_pro_accArray3.toJSONString());
+			writer.close();
+
+			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))4.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			writer.write(so_cus_pro_accArray4.toJSONString());
+			writer.close();
+
+		} catch (IOException e) {
+			// A failure partway through keeps the files already written and leaves the later ones
+			// as they were.
+			Log.log(e);
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package caw.tool.sysinfo.mvc;
+
+/**
+ * Common type for schema nodes; it exposes only the node name.
+ */
+public interface XsdNode {
+	public String getName();
+}

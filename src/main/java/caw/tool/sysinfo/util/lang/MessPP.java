@@ -1,0 +1,8 @@
+package caw.tool.sysinfo.util.lang;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MessPP {
+
+}
