@@ -24,7 +24,7 @@ public class ApartTestData {
 
 		try {
 			// 開啟檔案
-			File file = new File(System.getProperty("user.dir") + "\\" + "testSql.setting");
+			File file = new File(System.getProperty("user.dir") + File.separator + "testSql.setting");
 			// Without an input file the run ends quietly and no output file is written or
 			// replaced.
 			if (!file.exists()) {
@@ -102,53 +102,53 @@ public class ApartTestData {
 			}
 
 			// n
-			File nFile = new File(System.getProperty("user.dir") + "\\" + "pro.setting");
+			File nFile = new File(System.getProperty("user.dir") + File.separator + "pro.setting");
 			// Each output file is overwritten and is still written when its array is empty.
 			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(nArray.toJSONString());
 			writer.close();
 
 			// n_n
-			nFile = new File(System.getProperty("user.dir") + "\\" + "pro(pro).setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "pro(pro).setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(n_nArray.toJSONString());
 			writer.close();
 
 			// so
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user).setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user).setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(soArray.toJSONString());
 			writer.close();
 
 			// so+cus
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)).setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)).setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(so_cusArray.toJSONString());
 			writer.close();
 
 			// so+user+f(cus)+f(pro)
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)).setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)).setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(so_cus_proArray.toJSONString());
 			writer.close();
 
 			// so+user+f(cus)+f(pro)+f(acc)
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))1.setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))1.setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(so_cus_pro_accArray1.toJSONString());
 			writer.close();
 
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))2.setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))2.setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(so_cus_pro_accArray2.toJSONString());
 			writer.close();
 
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))3.setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))3.setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(so_cus_pro_accArray3.toJSONString());
 			writer.close();
 
-			nFile = new File(System.getProperty("user.dir") + "\\" + "so(so+user+f(cus)+f(pro)+f(acc))4.setting");
+			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))4.setting");
 			writer = new OutputStreamWriter(new FileOutputStream(nFile));
 			writer.write(so_cus_pro_accArray4.toJSONString());
 			writer.close();

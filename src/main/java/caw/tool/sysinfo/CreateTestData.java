@@ -24,7 +24,7 @@ public class CreateTestData {
 
 		try {
 			// 開啟檔案
-			File file = new File(System.getProperty("user.dir") + "\\" + "testSql.setting");
+			File file = new File(System.getProperty("user.dir") + File.separator + "testSql.setting");
 			if (!file.exists()) {
 				return;
 			}

@@ -183,10 +183,10 @@ public class Setting {
 		return false;
 	}
 	
-	// SQLServer
+	// SQLServer; the system property caw.db.address (host:port) points it at another server
 	public static Connection getSqlServerConnection() throws Exception {
         String driverName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-        String dbURL = "jdbc:sqlserver://192.168.10.118:11433;DatabaseName=caw4";
+        String dbURL = "jdbc:sqlserver://" + System.getProperty("caw.db.address", "192.168.10.118:11433") + ";DatabaseName=caw4";
         String userName = "app_user";
         String userPwd = getPwd(true);
         

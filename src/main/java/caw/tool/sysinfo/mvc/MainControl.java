@@ -154,10 +154,10 @@ public class MainControl {
 						// This return only skips this file; the walk continues.
 						return;
 					}
-					String sp = path.getParent().toString() + "\\src";
+					String sp = path.getParent().toString() + File.separator + "src";
 					Log.log("Scan-" + sp);
 					try {
-						String mPath = sp + "\\main\\resources\\META-INF\\lang";
+						String mPath = String.join(File.separator, sp, "main", "resources", "META-INF", "lang");
 						File file = new File(mPath);
 						if(file.exists() && file.isDirectory()) {
 							// main
@@ -193,7 +193,7 @@ public class MainControl {
 							}
 							
 							// test
-							mPath = sp + "\\test\\resources\\META-INF\\lang";
+							mPath = String.join(File.separator, sp, "test", "resources", "META-INF", "lang");
 							file = new File(mPath);
 							if(file.exists() && file.isDirectory()) {
 								appName = app + "_t";
@@ -217,7 +217,7 @@ public class MainControl {
 						}
 						
 						// Portlet
-						mPath = path.getParent().toString() + "\\WebContent\\META-INF\\lang";
+						mPath = String.join(File.separator, path.getParent().toString(), "WebContent", "META-INF", "lang");
 						file = new File(mPath);
 						if(file.exists() && file.isDirectory()) {
 							String eclipse_str = FileLib.readFile(path.toAbsolutePath().toString());

@@ -2,6 +2,8 @@ package caw.tool.sysinfo.util.lang.converteradv;
 
 import caw.tool.sysinfo.util.Log;
 
+import com.hankcs.algorithm.AhoCorasickDoubleArrayTrie;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
