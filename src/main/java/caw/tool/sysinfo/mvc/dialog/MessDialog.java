@@ -440,7 +440,7 @@ public class MessDialog extends Dialog {
 	private MessDto getSelected() {
 		TableItem[] items = table.getSelection();
 		if (items.length == 0) {
-			DialogLib.showInfo(getShell(), "Please select a message.");
+			DialogLib.showInfo(getShell(), "Please select a message.", CawRes.getColor(SWT.COLOR_DARK_BLUE));
 			return null;
 		}
 		return info.mess.get(items[0].getData());
@@ -588,7 +588,8 @@ public class MessDialog extends Dialog {
 			DialogLib.showInfo(getShell(), "Mess " + dto.messCode + " is read only.", CawRes.getColor(SWT.COLOR_RED));
 			return;
 		}
-		if (!DialogLib.showConfirm(getShell(), "Delete mess " + dto.messCode + " of " + dto.app + "?")) {
+		if (!DialogLib.showConfirm(getShell(), "Delete mess " + dto.messCode + " of " + dto.app + "?",
+				CawRes.getColor(SWT.COLOR_DARK_BLUE))) {
 			return;
 		}
 		dto.mt = ModifyType.DELETE;
