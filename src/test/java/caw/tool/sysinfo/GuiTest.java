@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -143,7 +144,7 @@ public abstract class GuiTest {
 				failure[0] = t;
 			} finally {
 				if (shell != null && !shell.isDisposed()) {
-					((org.eclipse.jface.window.Window) shell.getData()).close();
+					((Window) shell.getData()).close();
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +32,7 @@ class TestDataTest {
 	}
 
 	private long count(JSONArray array, String proposal) {
-		return array.stream().filter(o -> proposal.equals(((com.alibaba.fastjson.JSONObject) o).getString("Proposal"))).count();
+		return array.stream().filter(o -> proposal.equals(((JSONObject) o).getString("Proposal"))).count();
 	}
 
 	@Test
