@@ -98,16 +98,22 @@ public abstract class GuiTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** The control placed right after this one in its parent, or null. */
+	protected static Control after(Control control) {
+		Control[] children = control.getParent().getChildren();
+		for (int i = 0; i < children.length - 1; i++) {
+			if (children[i] == control) {
+				return children[i + 1];
+			}
+		}
+		return null;
+	}
+
 	/** The Text placed right after the Label with this text. */
 	protected static Text textAfter(Composite root, String label) {
 		for (Label lbl : all(root, Label.class)) {
 			if (label.equals(lbl.getText())) {
-				Control[] children = lbl.getParent().getChildren();
-				for (int i = 0; i < children.length - 1; i++) {
-					if (children[i] == lbl) {
-						return (Text) children[i + 1];
-					}
-				}
+				return (Text) after(lbl);
 			}
 		}
 		throw new AssertionError("no text after " + label);

@@ -24,7 +24,6 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -90,16 +89,6 @@ class MessDialogTest extends GuiTest {
 
 	private static Table table(Shell dialog) {
 		return all(dialog, Table.class).get(0);
-	}
-
-	private static Control after(Control control) {
-		Control[] children = control.getParent().getChildren();
-		for (int i = 0; i < children.length - 1; i++) {
-			if (children[i] == control) {
-				return children[i + 1];
-			}
-		}
-		return null;
 	}
 
 	private static String status(Shell dialog) {

@@ -437,21 +437,36 @@ public class MessDialog extends Dialog {
 		return !("Web".equals(info.searchWeb) && !dto.webMess) && !("Not Web".equals(info.searchWeb) && dto.webMess);
 	}
 
-	private MessDto getSelected() {
+	/** The message of the selected row, or null. */
+	private MessDto selectedMess() {
 		TableItem[] items = table.getSelection();
-		if (items.length == 0) {
+		return items.length == 0 ? null : info.mess.get(items[0].getData());
+	}
+
+	/** The selected message, or null after telling the user to select one. */
+	private MessDto getSelected() {
+		MessDto dto = selectedMess();
+		if (dto == null) {
 			DialogLib.showInfo(getShell(), "Please select a message.", CawRes.getColor(SWT.COLOR_DARK_BLUE));
+		}
+		return dto;
+	}
+
+	/** The selected message for Update and Delete, or null after refusing a read-only one. */
+	private MessDto getEditable() {
+		MessDto dto = getSelected();
+		if (dto != null && dto.readOnly) {
+			DialogLib.showInfo(getShell(), "Mess " + dto.messCode + " is read only.", CawRes.getColor(SWT.COLOR_RED));
 			return null;
 		}
-		return info.mess.get(items[0].getData());
+		return dto;
 	}
 
 	private void showSelected() {
-		TableItem[] items = table.getSelection();
-		if (items.length == 0) {
+		MessDto dto = selectedMess();
+		if (dto == null) {
 			return;
 		}
-		MessDto dto = info.mess.get(items[0].getData());
 		codeText.setText(dto.messCode);
 		// The code is typed only for a new message.
 		codeText.setEditable(false);
@@ -483,12 +498,8 @@ public class MessDialog extends Dialog {
 	}
 
 	private void update() {
-		MessDto dto = getSelected();
+		MessDto dto = getEditable();
 		if (dto == null) {
-			return;
-		}
-		if (dto.readOnly) {
-			DialogLib.showInfo(getShell(), "Mess " + dto.messCode + " is read only.", CawRes.getColor(SWT.COLOR_RED));
 			return;
 		}
 		String en = enText.getText();
@@ -580,12 +591,8 @@ public class MessDialog extends Dialog {
 	}
 
 	private void delete() {
-		MessDto dto = getSelected();
+		MessDto dto = getEditable();
 		if (dto == null) {
-			return;
-		}
-		if (dto.readOnly) {
-			DialogLib.showInfo(getShell(), "Mess " + dto.messCode + " is read only.", CawRes.getColor(SWT.COLOR_RED));
 			return;
 		}
 		if (!DialogLib.showConfirm(getShell(), "Delete mess " + dto.messCode + " of " + dto.app + "?",
