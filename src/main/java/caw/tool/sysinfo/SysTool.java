@@ -8,7 +8,7 @@ import caw.tool.sysinfo.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
@@ -42,9 +42,9 @@ public class SysTool {
 			File sysP = new File(filePath);
 			if (sysP.exists()) {
 				Properties configs = new Properties();
-				InputStream is = new FileInputStream(sysP);
-				configs.load(is);
-				is.close();
+				try (InputStream is = new FileInputStream(sysP)) {
+					configs.load(is);
+				}
 
 				String settingPath = configs.getProperty("settingPath");
 				// Missing or empty keys keep the current values in Setting.
@@ -59,9 +59,12 @@ public class SysTool {
 
 				String editMode = configs.getProperty("editMode");
 				if (editMode != null && !editMode.isEmpty()) {
-					// A non-numeric editMode throws here, and the catch below then skips every key
-					// read after it, including apps.
-					Setting.editMode = Integer.parseInt(editMode);
+					// A non-numeric editMode is logged and skipped; the keys after it are still read.
+					try {
+						Setting.editMode = Integer.parseInt(editMode);
+					} catch (NumberFormatException e) {
+						Log.log(e);
+					}
 				}
 
 				String modifyAllMess = configs.getProperty("modifyAllMess");
@@ -129,7 +132,10 @@ public class SysTool {
 			FileLib.delete(sysP);
 
 			FileLib.ensureExist(sysP.getAbsolutePath());
-			configs.store(new FileWriter(sysP), "systool");
+			// As Latin-1 with unicode escapes, the form that load(InputStream) above reads.
+			try (FileOutputStream os = new FileOutputStream(sysP)) {
+				configs.store(os, "systool");
+			}
 			Log.log("Save " + sysP.getAbsolutePath());
 		} catch (Exception e) {
 			Log.log(e);

@@ -17,4 +17,12 @@ class ConverterTest {
 		assertNull(EngCode.genEngInfo("Save the #name# order, %count% times", "M001"));
 		assertEquals("mess(M001) 'en' : teh, ", EngCode.genEngInfo("Save teh order", "M001"));
 	}
+
+	@Test
+	void zhConverterRoundTripsKeepTheLettersAndDigitsAfterACharacter() {
+		String text = "删除bad订单1次café";
+		assertEquals(text + "\n", ZhConverter.unicode2chinese(ZhConverter.chinese2unicode(text)));
+		assertEquals("第2024号ok\n", ZhConverter.html2chinese(ZhConverter.chinese2html("第2024号ok")));
+		assertEquals("add\n", ZhConverter.unicode2chinese("add"));
+	}
 }

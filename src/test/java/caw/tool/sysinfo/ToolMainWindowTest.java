@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import caw.tool.sysinfo.info.Setting;
 import caw.tool.sysinfo.mvc.ToolMainWindow;
+import caw.tool.sysinfo.util.Log;
 import caw.tool.sysinfo.util.lang.MessDto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -109,5 +111,18 @@ class ToolMainWindowTest extends GuiTest {
 		assertFalse(log.contains("connect success"), log);
 		assertFalse(log.contains("bakcupMess.end"), log);
 		assertTrue(log.contains(notAFolder.getPath()), log);
+	}
+
+	@Test
+	void startOpensWhenTheLogFileCannotBeWritten(@TempDir File dir) throws Exception {
+		Field logFile = Log.class.getDeclaredField("logFile");
+		logFile.setAccessible(true);
+		// A folder in place of the log file: every write to it fails.
+		logFile.set(null, dir);
+		try {
+			assertTrue(start(shell -> {}).contains("bakcupMess.end"));
+		} finally {
+			logFile.set(null, null);
+		}
 	}
 }

@@ -99,10 +99,8 @@ public class Setting {
 		}
 		String info = "";
 		File xmlFile = new File(path, xml);
-		try {
-			InputStream is=new FileInputStream(xmlFile);
+		try (InputStream is=new FileInputStream(xmlFile)) {
 			info = readFile(is);
-			is.close();
 		} catch (Exception e) {
 			Log.log(e);
 		}

@@ -10,11 +10,13 @@ import caw.tool.sysinfo.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
@@ -144,10 +146,10 @@ public class MainControl {
 		// name is used instead.
 		final Pattern namePattern = Pattern.compile("<name>(\\w+?)</name>", Pattern.CASE_INSENSITIVE);
 		for(String myPath: Setting.settingPath.split(";")) {
-			try {
-				// Depth 3 means .project files up to three levels below each root are found. An
-				// IOException here abandons only this root.
-				Files.walk(Paths.get(myPath), 3)
+			// Depth 3 means .project files up to three levels below each root are found. An
+			// IOException here abandons only this root.
+			try (Stream<Path> walk = Files.walk(Paths.get(myPath), 3)) {
+				walk
 				.filter(path -> !Files.isDirectory(path))
 				.forEach(path -> {
 					if(!".project".equals(path.getFileName().toString())) {

@@ -23,7 +23,7 @@ public class WidgetLib {
 	}
 
 	public static Button genButton(Composite container, int style, int fontSize) {
-		Button btn = new Button(container, SWT.NONE);
+		Button btn = new Button(container, style);
 		btn.setFont(CawRes.getFont(fontSize, SWT.NONE));
 		btn.setForeground(CawRes.getColor(10));
 		btn.setCursor(hand);

@@ -66,9 +66,8 @@ public class CawRes {
                 try {
                     Display display = Display.getCurrent();
                     ImageData data = new ImageData(stream);
-                    // A mask is built only when transparentPixel is above 0; SWT uses -1 for no
-                    // transparent pixel.
-                    if (data.transparentPixel > 0) {
+                    // A mask is built only when there is a transparent pixel; SWT uses -1 for none.
+                    if (data.transparentPixel >= 0) {
                         image = new Image(display, data, data.getTransparencyMask());
                     } else {
                         image = new Image(display, data);
@@ -115,11 +114,12 @@ public class CawRes {
     }
 
     /**
-     * Frees everything and empties the image, font and cursor maps, so their getters create new
-     * instances afterwards.
+     * Frees everything and empties the background colour and the image, font and cursor maps, so
+     * their getters create new instances afterwards.
      */
     public static void dispose() {
         if (NORMAL_BACKGROUND != null) NORMAL_BACKGROUND.dispose();
+        NORMAL_BACKGROUND = null;
         for (Image image : imageMap.values())
             image.dispose();
         imageMap.clear();

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -22,7 +23,7 @@ public class FileLib {
 
 
 	public static void copyFile(InputStream in, String  destPath) throws IOException {
-        ensureExist( destPath);
+        new File(destPath).getAbsoluteFile().getParentFile().mkdirs();
         java.nio.file.Path outPath = Paths.get( destPath);
         Files.copy(in, outPath);
     }
@@ -34,7 +35,7 @@ public class FileLib {
     public static boolean moveTo(File srcFile, File destFile) {
         if (srcFile.isDirectory()) {
             if (!destFile.exists())
-                destFile.mkdirs();
+                destFile.getAbsoluteFile().getParentFile().mkdirs();
         }
         try {
         	java.nio.file.Path inPath = Paths.get(srcFile.getAbsolutePath());
@@ -108,14 +109,13 @@ public class FileLib {
             }
             String copyDestFile = copyDestDir + "\\" + srcFile.getName();
             // An existing target is removed first, since Files.copy without options does not
-            // overwrite. If File.delete leaves it in place, a del command is passed to
-            // OsLib.excuteCmd.
+            // overwrite. If File.delete leaves it in place, del is run through OsLib.excuteCmd with
+            // the path as one argument.
             if (exist(copyDestFile)) {
                 delete(copyDestFile);
                 if (exist(copyDestFile)) {
                     try {
-                        String cmd = "del " + copyDestFile + " /q";
-                        OsLib.excuteCmd(cmd);
+                        OsLib.excuteCmd("del", copyDestFile, "/q");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -132,7 +132,7 @@ public class FileLib {
      * 序列化输出.
      */
     public static void outputObject(String destFile, Object obj) throws IOException {
-        ensureExist(destFile);
+        new File(destFile).getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(destFile);) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(obj);
@@ -266,9 +266,9 @@ public class FileLib {
     }
 
     public static void writeFile(String file, String content) throws IOException {
-        ensureExist(file);
-        // FileWriter uses the platform default charset, while readFile decodes UTF-8.
-        try (FileWriter writer = new FileWriter(new File(file));) {
+        new File(file).getAbsoluteFile().getParentFile().mkdirs();
+        // UTF-8, as readFile decodes it.
+        try (FileWriter writer = new FileWriter(new File(file), StandardCharsets.UTF_8);) {
             try (BufferedWriter out = new BufferedWriter(writer);) {
                 out.write(content);
                 out.close();
@@ -431,11 +431,10 @@ public class FileLib {
      * 对象序列化后写入文件.
      */
     public static void writeObject(Object obj, File file) throws IOException {
-        FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(obj);
-        oos.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file);
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+            oos.writeObject(obj);
+        }
     }
 
     /**
@@ -467,12 +466,10 @@ public class FileLib {
      * 对象反序列化后并返回.
      */
     public static Object readObject(File file) throws IOException, ClassNotFoundException {
-        FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object obj = ois.readObject();
-        ois.close();
-        fis.close();
-        return obj;
+        try (FileInputStream fis = new FileInputStream(file);
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
+            return ois.readObject();
+        }
     }
 
     // 去除文件名中的非法字符，结果为空时返回 temp

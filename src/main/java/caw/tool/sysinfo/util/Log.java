@@ -95,12 +95,13 @@ public class Log {
 
 			// Opened in append mode and closed on every call, so no handle stays open between
 			// calls.
-			FileWriter writeOut = new FileWriter(logFile, true);
-			writeOut.write(input);
-			writeOut.write(lineSeparator);				
-			writeOut.close();
+			try (FileWriter writeOut = new FileWriter(logFile, true)) {
+				writeOut.write(input);
+				writeOut.write(lineSeparator);
+			}
 		} catch (IOException e) {
-			log(e);
+			// Not log(e): that would write to the same file and fail again.
+			e.printStackTrace();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -210,12 +211,14 @@ public class OsLib {
 	}
 	
 	/**
-	 * Runs through "cmd /c" so shell built-ins and redirection work. Only stdout is drained. The
-	 * call blocks until the process exits and then returns its exit code.
+	 * Runs through "cmd /c" so shell built-ins and redirection work; each argument, such as a path
+	 * with spaces, stays one argument. stderr is merged into stdout, which is drained. The call
+	 * blocks until the process exits and then returns its exit code.
 	 */
-	public static int excuteCmd(String cmd) throws InterruptedException, IOException{
-		cmd = "cmd /c " + cmd;		
-        Process p = Runtime.getRuntime().exec(cmd);  
+	public static int excuteCmd(String... cmd) throws InterruptedException, IOException{
+		List<String> args = new ArrayList<String>(Arrays.asList("cmd", "/c"));
+		args.addAll(Arrays.asList(cmd));
+        Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
         final InputStream is = p.getInputStream();  
         
         // drain the process output so it cannot block on a full pipe
@@ -272,7 +275,12 @@ public class OsLib {
 			Process proc = Runtime.getRuntime().exec(args.toArray(new String[args.size()]));  
 			// Closing stdin lets wmic see end of input instead of waiting for it.
 			proc.getOutputStream().close();
-			String result = loadStream(proc.getInputStream(),null);
+			String result;
+			try (InputStream out = proc.getInputStream(); InputStream err = proc.getErrorStream()) {
+				result = loadStream(out,null);
+			} finally {
+				proc.destroy();
+			}
 			if(result == null || result.isEmpty()){
 				return "";
 			}else{
@@ -297,7 +305,12 @@ public class OsLib {
 		try {
 			Process proc = Runtime.getRuntime().exec(cmd);  
 			proc.getOutputStream().close();
-			String result = loadStream(proc.getInputStream(),null);
+			String result;
+			try (InputStream out = proc.getInputStream(); InputStream err = proc.getErrorStream()) {
+				result = loadStream(out,null);
+			} finally {
+				proc.destroy();
+			}
 			if(result == null || result.isEmpty()){
 				return 0;
 			}else{

@@ -74,7 +74,7 @@ public class Reflection {
             return false;
         }
 
-        if (name.equals("java.lang.invoke.MethodHandler") && mname.startsWith("invoke")) {
+        if (name.equals("java.lang.invoke.MethodHandle") && mname.startsWith("invoke")) {
             return false;
         }
 

@@ -70,7 +70,8 @@ public class ZhConverter {
 			for (int charcount = 0; charcount < normalStr.length(); charcount++) {
 				int thischar = normalStr.charAt(charcount);
 				if (thischar > 127) { // 一个字节的asc码上限是128
-					javaStr.append("\\u" + Integer.toHexString(thischar));
+					// Always four hex digits, so a following letter or digit is not read as part of it.
+					javaStr.append(String.format("\\u%04x", thischar));
 				} else {
 					javaStr.append(normalStr.charAt(charcount));
 				}
@@ -118,6 +119,8 @@ public class ZhConverter {
 						StringTokenizer st = new StringTokenizer(linetoken,
 								"\\u", true);
 						if (st.hasMoreTokens()) {
+							// Set by "\\u", for the token that holds its hex digits.
+							boolean escaped = false;
 							while (st.hasMoreTokens()) {
 								String token = st.nextToken();
 								String nexttoken = "";
@@ -127,6 +130,7 @@ public class ZhConverter {
 									nexttoken = st.nextToken();
 									if (nexttoken.equals("u")) {
 										// unicode头～
+										escaped = true;
 										continue;
 									} else {
 										// 原文有这么连续的字符哦～
@@ -136,16 +140,20 @@ public class ZhConverter {
 									}
 								}
 								if (!token.equals("")) {
-									try {
-										// A token that parses as hex becomes one char, cut to 16
-										// bits; any other token is copied unchanged.
-										int thischar = Integer
-												.decode("0x" + token);
-										norStr.append(new String(
-												new char[] { (char) thischar }));
-									} catch (Exception e) {
-										norStr.append(token);
+									if (escaped) {
+										escaped = false;
+										try {
+											// The four hex digits after "\\u" become one char; the
+											// rest of the token, like any other token, is copied.
+											int thischar = Integer
+													.decode("0x" + token.substring(0, 4));
+											norStr.append(new String(
+													new char[] { (char) thischar }));
+											token = token.substring(4);
+										} catch (Exception e) {
+										}
 									}
+									norStr.append(token);
 								}
 							}
 						} else {
@@ -178,6 +186,8 @@ public class ZhConverter {
 				// Every '&' and every '#' is a separate token, so "&#233" yields "&", "#", "233".
 				StringTokenizer st = new StringTokenizer(linetoken, "&#", true);
 				if (st.hasMoreTokens()) {
+					// Set by "&#", for the token that holds its code.
+					boolean escaped = false;
 					while (st.hasMoreTokens()) {
 						String token = st.nextToken();
 						String nexttoken = "";
@@ -185,6 +195,7 @@ public class ZhConverter {
 							nexttoken = st.nextToken();
 							if (nexttoken.equals("#")) {
 								// unicode头～
+								escaped = true;
 								continue;
 							} else {
 								// 原文有这么连续的字符哦～
@@ -195,16 +206,23 @@ public class ZhConverter {
 							}
 						}
 						if (!token.equals("")) {
-							try {
-								// Integer.decode accepts decimal or "0x" hex, so "233" and "0xe9"
-								// give the same char. A trailing ';' makes parsing fail, and the
-								// token is then kept as text.
-								int thischar = Integer.decode(token);
-								normalStr.append(new String(
-										new char[] { (char) thischar }));
-							} catch (Exception e) {
-								normalStr.append(token);
+							if (escaped) {
+								escaped = false;
+								try {
+									// The code after "&#", up to ';' if there is one, becomes one
+									// char; Integer.decode accepts decimal or "0x" hex, so "233"
+									// and "0xe9" give the same char. The rest of the token, like
+									// any other token, is copied.
+									int end = token.indexOf(';');
+									int thischar = Integer.decode(end < 0 ? token
+											: token.substring(0, end));
+									normalStr.append(new String(
+											new char[] { (char) thischar }));
+									token = end < 0 ? "" : token.substring(end + 1);
+								} catch (Exception e) {
+								}
 							}
+							normalStr.append(token);
 						}
 					}
 				} else {
@@ -229,9 +247,9 @@ public class ZhConverter {
 		StringBuffer sb = new StringBuffer();
 		for (int charcount = 0; charcount < chinese.length(); charcount++) {
 			int thischar = chinese.charAt(charcount);
-			// Writes "&#" and the decimal code with no ';': é (233) becomes "&#233".
+			// Writes "&#", the decimal code and ';': é (233) becomes "&#233;".
 			if (thischar > 127) { // 一个字节的asc码上限是128
-				sb.append("&#" + Integer.toString(thischar));
+				sb.append("&#" + Integer.toString(thischar) + ";");
 			} else {
 				sb.append(chinese.charAt(charcount));
 			}

@@ -39,9 +39,7 @@ public class EngCode {
 		key = key.toLowerCase();
 		key = inner1P.matcher(key).replaceAll("");
 		key = inner2P.matcher(key).replaceAll("");
-		// At most 200 pieces are made. The 200th holds the rest of the text unsplit and is checked
-		// as one word.
-		String[] arrys = myP.split(key, 200);
+		String[] arrys = myP.split(key);
 		if (arrys == null || arrys.length == 0) {
 			return;
 		}
@@ -75,7 +73,7 @@ public class EngCode {
 		key = key.toLowerCase();
 		key = inner1P.matcher(key).replaceAll("");
 		key = inner2P.matcher(key).replaceAll("");
-		String[] arrys = myP.split(key, 200);
+		String[] arrys = myP.split(key);
 		if (arrys == null || arrys.length == 0) {
 			return null;
 		}
