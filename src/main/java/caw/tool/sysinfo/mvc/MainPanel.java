@@ -53,7 +53,7 @@ public class MainPanel extends Composite {
 		label.setBounds(92, 50, 200, 9);
 		
 		// name
-		Label label_userName = new Label(this, 4);
+		Label label_userName = new Label(this, SWT.SHADOW_IN);
 		label_userName.setBounds(14, 68, 80, 14);
 		label_userName.setText("UserName: ");
 		label_userName.setFont(CawRes.getFont(9, SWT.NONE));
@@ -61,7 +61,7 @@ public class MainPanel extends Composite {
 		nameText = new Text(this, SWT.BORDER);
 		nameText.setBounds(95, 68, 198, 22);
 		
-		label = new Label(this, 4);
+		label = new Label(this, SWT.SHADOW_IN);
 		label.setBounds(14, 92, 80, 14);
 		label.setText("Src Path :");
 		label.setFont(CawRes.getFont(9, SWT.NONE));

@@ -60,7 +60,7 @@ public class ToolMainWindow extends ApplicationWindow {
 
 	@Override
 	protected void configureShell(Shell shell) {
-		shell.setBackground(CawRes.getColor(22));
+		shell.setBackground(CawRes.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		shell.setImage(CawRes.getImage("caw.ico"));
 		shell.setText("Caw4.0 Mess Tool");
 		super.configureShell(shell);

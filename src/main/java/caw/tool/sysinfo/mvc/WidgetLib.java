@@ -25,7 +25,7 @@ public class WidgetLib {
 	public static Button genButton(Composite container, int style, int fontSize) {
 		Button btn = new Button(container, style);
 		btn.setFont(CawRes.getFont(fontSize, SWT.NONE));
-		btn.setForeground(CawRes.getColor(10));
+		btn.setForeground(CawRes.getColor(SWT.COLOR_DARK_BLUE));
 		btn.setCursor(hand);
 		return btn;
 	}

@@ -2,13 +2,14 @@ package caw.tool.sysinfo.mvc.dialog;
 
 import caw.tool.sysinfo.util.CawRes;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Shell;
 
 public class DialogLib {
 
 	public static void showInfo(Shell shell, String info) {
-		genDialog(shell, info, CawRes.getColor(28), false);
+		genDialog(shell, info, CawRes.getColor(SWT.COLOR_INFO_FOREGROUND), false);
 	}
 
 	public static void showInfo(Shell shell, String info, Color color) {
@@ -16,7 +17,7 @@ public class DialogLib {
 	}
 
 	public static boolean showConfirm(Shell shell, String info) {
-		ConfirmDialog dialog = genDialog(shell, info, CawRes.getColor(28), true);
+		ConfirmDialog dialog = genDialog(shell, info, CawRes.getColor(SWT.COLOR_INFO_FOREGROUND), true);
 		return dialog.pass;
 	}
 
