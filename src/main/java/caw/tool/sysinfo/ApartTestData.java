@@ -35,8 +35,7 @@ public class ApartTestData {
 			BufferedReader br = new BufferedReader(reader);
 			StringBuffer arrayString = new StringBuffer();
 
-			String line = "";
-			line = br.readLine();
+			String line = br.readLine();
 			while (line != null) {
 				// Lines are joined with no separator, so the JSON must not rely on line breaks
 				// inside string values.
@@ -47,8 +46,7 @@ public class ApartTestData {
 			reader.close();
 			br.close();
 
-			JSONArray jsonArray = new JSONArray();
-			jsonArray = JSON.parseArray(arrayString.toString());
+			JSONArray jsonArray = JSON.parseArray(arrayString.toString());
 			// A null parse result also ends the run before any output file is touched.
 			if (jsonArray == null) {
 				return;

@@ -33,8 +33,7 @@ public class CreateTestData {
 			BufferedReader br = new BufferedReader(reader);
 			StringBuffer arrayString = new StringBuffer();
 
-			String line = "";
-			line = br.readLine();
+			String line = br.readLine();
 			while (line != null) {
 				arrayString.append(line);
 				line = br.readLine();
@@ -43,8 +42,7 @@ public class CreateTestData {
 			reader.close();
 			br.close();
 
-			JSONArray jsonArray = new JSONArray();
-			jsonArray = JSON.parseArray(arrayString.toString());
+			JSONArray jsonArray = JSON.parseArray(arrayString.toString());
 			if (jsonArray == null) {
 				return;
 			}

@@ -76,8 +76,7 @@ public class Setting {
 		if(path == null) {
 			return null;
 		}
-		File xmlFile = new File(path, xml);
-		return xmlFile;
+		return new File(path, xml);
 	}
 	
 	
@@ -127,8 +126,7 @@ public class Setting {
 			path = path + "\\";
 		}
 		String messName = fileName + ".properties";
-		File file = new File(path, messName);
-		return file;
+		return new File(path, messName);
 	}
 	
 	

@@ -75,7 +75,6 @@ public class ToolMainWindow extends ApplicationWindow {
 	 * Starts four independent threads that are never joined. They inherit non-daemon status, so
 	 * each can keep the JVM alive after the window closes.
 	 */
-	@SuppressWarnings("unused")
 	private void bgRuning() {
 		Thread messThread = new Thread(new Runnable() {
 			@Override
@@ -129,9 +128,7 @@ public class ToolMainWindow extends ApplicationWindow {
 	private void backupMess() {
 		PreparedStatement prepStmt = null;
 		try (Connection conn = Setting.getSqlServerConnection()) {
-			String sql;
-			sql = "exec dbo.BackupMyMess";
-			prepStmt = conn.prepareStatement(sql);
+			prepStmt = conn.prepareStatement("exec dbo.BackupMyMess");
 			prepStmt.execute();
 			Log.log("bakcupMess.end");
 		} catch (Exception ex) {

@@ -37,12 +37,10 @@ public class CawRes {
     }
 
     public static Color getBgColor() {
-        Color color = NORMAL_BACKGROUND;
-        if (color == null) {
+        if (NORMAL_BACKGROUND == null) {
             Display display = Display.getCurrent();
             // Created once and then reused; it is freed in dispose().
-            color = new Color(display, new RGB(240, 240, 240));
-            NORMAL_BACKGROUND = color;
+            NORMAL_BACKGROUND = new Color(display, new RGB(240, 240, 240));
         }
         return NORMAL_BACKGROUND;
     }
@@ -140,8 +138,7 @@ public class CawRes {
     static Pattern pGo = Pattern.compile("^(?i)go\\s*$", Pattern.MULTILINE);
 
     public static String[] getScriptsByGo(String script) {
-        String[] mySqls = pGo.split(script);
-        return mySqls;
+        return pGo.split(script);
     }
 
 

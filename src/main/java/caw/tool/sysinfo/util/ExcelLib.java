@@ -10,14 +10,13 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class ExcelLib {
     public static CellStyle getHeaderStyle(Workbook wb) {
         CellStyle headerStyle = wb.createCellStyle();
         Font headerFont = wb.createFont();
-        ((XSSFFont) headerFont).setBold(true);
+        headerFont.setBold(true);
         headerStyle.setFillForegroundColor(IndexedColors.LIGHT_ORANGE.getIndex());
         headerStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
         headerStyle.setAlignment(CellStyle.ALIGN_CENTER);
@@ -76,8 +75,7 @@ public class ExcelLib {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            Workbook wb = new XSSFWorkbook(fis);
-            return wb;
+            return new XSSFWorkbook(fis);
         } catch (FileNotFoundException e) {
             Log.log(e);
         } catch (IOException e) {

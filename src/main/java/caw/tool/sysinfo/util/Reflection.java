@@ -65,7 +65,7 @@ public class Reflection {
         }
 
         final String mname = element.getMethodName();
-        if ((name.startsWith(("java.lang.reflect.")) && mname.equals("invoke"))
+        if ((name.startsWith("java.lang.reflect.") && mname.equals("invoke"))
                 || mname.equals("newInstance")) {
             return false;
         }

@@ -201,7 +201,6 @@ public class ZhConverter {
 								// 原文有这么连续的字符哦～
 								// 把它拼到上一段的末尾。
 								normalStr.append("&");
-								htmlStr += "&";
 								token = nexttoken;
 							}
 						}
