@@ -34,7 +34,7 @@ public class ToolMainWindow extends ApplicationWindow {
 		setShellStyle(SWT.TITLE | SWT.CLOSE | SWT.MIN);
 		// These threads start before any widget exists, so they run without the contents built in
 		// createContents.
-		bgRuning();
+		bgRunning();
 	}
 
 	protected Control createContents(Composite parent) {
@@ -75,7 +75,7 @@ public class ToolMainWindow extends ApplicationWindow {
 	 * Starts four independent threads that are never joined. They inherit non-daemon status, so
 	 * each can keep the JVM alive after the window closes.
 	 */
-	private void bgRuning() {
+	private void bgRunning() {
 		Thread messThread = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -63,7 +63,7 @@ public class FileLib {
     /**
      * 获得文件内容.（忽略异常）
      */
-    public static byte[] getBytesIngoreException(File file) {
+    public static byte[] getBytesIgnoreException(File file) {
         byte[] buffer = null;
         try {
             buffer = getBytes(file);
@@ -109,13 +109,13 @@ public class FileLib {
             }
             String copyDestFile = copyDestDir + "\\" + srcFile.getName();
             // An existing target is removed first, since Files.copy without options does not
-            // overwrite. If File.delete leaves it in place, del is run through OsLib.excuteCmd with
+            // overwrite. If File.delete leaves it in place, del is run through OsLib.executeCmd with
             // the path as one argument.
             if (exist(copyDestFile)) {
                 delete(copyDestFile);
                 if (exist(copyDestFile)) {
                     try {
-                        OsLib.excuteCmd("del", copyDestFile, "/q");
+                        OsLib.executeCmd("del", copyDestFile, "/q");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -349,7 +349,7 @@ public class FileLib {
     /**
      * 新建文件.（忽略異常）
      */
-    public static File createNewFileIgoreException(String path) {
+    public static File createNewFileIgnoreException(String path) {
         File file = null;
         try {
             file = createNewFile(path);
@@ -376,10 +376,10 @@ public class FileLib {
     /**
      * 新建temp文件.（忽略异常）
      */
-    public static File createTempFileIgnoreException(String prefix, String stuffix) {
+    public static File createTempFileIgnoreException(String prefix, String suffix) {
         File file = null;
         try {
-            file = createTempFile(prefix, stuffix);
+            file = createTempFile(prefix, suffix);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,10 +389,10 @@ public class FileLib {
     /**
      * 新建temp文件.
      */
-    public static File createTempFile(String prefix, String stuffix) throws IOException {
+    public static File createTempFile(String prefix, String suffix) throws IOException {
         // Created in the default temp directory. A prefix under three characters throws
         // IllegalArgumentException, and a null suffix becomes ".tmp".
-        return File.createTempFile(prefix, stuffix);
+        return File.createTempFile(prefix, suffix);
     }
 
     /**

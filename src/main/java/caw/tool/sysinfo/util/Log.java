@@ -26,8 +26,8 @@ public class Log {
 	 */
 	public static void init(){
 		
-		SimpleDateFormat fileDataFormat = new SimpleDateFormat("yyyyMMdd");
-		String fileName = "sl_"+fileDataFormat.format(new Date())+".log";
+		SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyyMMdd");
+		String fileName = "sl_"+fileDateFormat.format(new Date())+".log";
 		String path = "C:\\temp\\caw\\tool";
 		
 		File filepath = new File(path);

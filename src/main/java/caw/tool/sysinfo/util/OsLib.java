@@ -48,7 +48,7 @@ public class OsLib {
 	 * Only an exact "Stopped" state, ignoring case, counts as stopped. An empty reply from a
 	 * missing service gives false.
 	 */
-	public static boolean checkSeverStopped(String service){
+	public static boolean checkServiceStopped(String service){
 		String state = getWmicReturn("service "+service+" get state");
 		if(state == null){
 			return false;
@@ -135,7 +135,7 @@ public class OsLib {
 		return getWmicReturn("os get Caption");
 	}
 
-	public static String getMeMerySize(){
+	public static String getMemorySize(){
 		return getWmicReturn("os get TotalVisibleMemorySize");
 	}
 
@@ -215,7 +215,7 @@ public class OsLib {
 	 * with spaces, stays one argument. stderr is merged into stdout, which is drained. The call
 	 * blocks until the process exits and then returns its exit code.
 	 */
-	public static int excuteCmd(String... cmd) throws InterruptedException, IOException{
+	public static int executeCmd(String... cmd) throws InterruptedException, IOException{
 		List<String> args = new ArrayList<String>(Arrays.asList("cmd", "/c"));
 		args.addAll(Arrays.asList(cmd));
         Process p = new ProcessBuilder(args).redirectErrorStream(true).start();

@@ -177,7 +177,7 @@ public class MessDialog extends Dialog {
 		for (MessCol col : cols) {
 			TableColumn tableColumn = new TableColumn(table, SWT.NONE);
 			tableColumn.setText(col.name);
-			tableColumn.setWidth(col.with);
+			tableColumn.setWidth(col.width);
 		}
 
 		statusLabel = new Label(container, SWT.NONE);

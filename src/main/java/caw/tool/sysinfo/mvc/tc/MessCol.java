@@ -28,7 +28,7 @@ public class MessCol {
     public int index = 0;
     public String name = "";
     public int key = 0;
-    public int with = 0;
+    public int width = 0;
     public int type = 0;
 
     /**
@@ -39,7 +39,7 @@ public class MessCol {
         this.index = idx;
         this.name = name;
         this.type = type;
-        this.with = w;
+        this.width = w;
         this.key = key;
     }
 

@@ -29,12 +29,12 @@ public class ZhConverter {
 	/**
 	 * 功能说明：繁体中文转为简体中文<br>
 	 * 
-	 * @param tradionionalChinese
+	 * @param traditionalChinese
 	 *            繁体中文
 	 * @return 简体中文
 	 */
-	public static String trad2simpleChinese(String tradionionalChinese) {
-		return scTCconverter.convertString(tradionionalChinese, Encoding.BIG5,
+	public static String trad2simpleChinese(String traditionalChinese) {
+		return scTCconverter.convertString(traditionalChinese, Encoding.BIG5,
 				Encoding.GB2312);
 	}
 
