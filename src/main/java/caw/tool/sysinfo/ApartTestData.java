@@ -63,91 +63,91 @@ public class ApartTestData {
 			JSONArray so_cus_pro_accArray4 = new JSONArray();
 
 			for (int i = 0; i < jsonArray.size(); i++) {
-				JSONObject jO = jsonArray.getJSONObject(i);
+				JSONObject entry = jsonArray.getJSONObject(i);
 				// Every entry needs a "Proposal" value; a missing one throws NullPointerException,
 				// which the IOException handler does not catch.
-				String pro = jO.getString("Proposal");
-				if (pro.equals("pro") || pro.equals("acc") || pro.equals("user") || pro.equals("cus")
-						|| pro.equals("so")) {
-					nArray.add(jO);
+				String proposal = entry.getString("Proposal");
+				if (proposal.equals("pro") || proposal.equals("acc") || proposal.equals("user") || proposal.equals("cus")
+						|| proposal.equals("so")) {
+					nArray.add(entry);
 
-				} else if (pro.equals("pro(pro)") || pro.equals("acc(acc)") || pro.equals("user(user)")
-						|| pro.equals("cus(cus)") || pro.equals("so(so)")) {
-					n_nArray.add(jO);
+				} else if (proposal.equals("pro(pro)") || proposal.equals("acc(acc)") || proposal.equals("user(user)")
+						|| proposal.equals("cus(cus)") || proposal.equals("so(so)")) {
+					n_nArray.add(entry);
 
-				} else if (pro.equals("so(so+user)")) {
-					soArray.add(jO);
+				} else if (proposal.equals("so(so+user)")) {
+					soArray.add(entry);
 
-				} else if (pro.equals("so(so+user+f(cus))")) {
-					so_cusArray.add(jO);
+				} else if (proposal.equals("so(so+user+f(cus))")) {
+					so_cusArray.add(entry);
 
-				} else if (pro.equals("so(so+user+f(cus)+f(pro))")) {
-					so_cus_proArray.add(jO);
+				} else if (proposal.equals("so(so+user+f(cus)+f(pro))")) {
+					so_cus_proArray.add(entry);
 
-				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray1.size() < 192) {
-					so_cus_pro_accArray1.add(jO);
+				} else if (proposal.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray1.size() < 192) {
+					so_cus_pro_accArray1.add(entry);
 
-				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray2.size() < 192) {
-					so_cus_pro_accArray2.add(jO);
+				} else if (proposal.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray2.size() < 192) {
+					so_cus_pro_accArray2.add(entry);
 
-				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray3.size() < 192) {
-					so_cus_pro_accArray3.add(jO);
+				} else if (proposal.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray3.size() < 192) {
+					so_cus_pro_accArray3.add(entry);
 
-				} else if (pro.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray4.size() < 192) {
-					so_cus_pro_accArray4.add(jO);
+				} else if (proposal.equals("so(so+user+f(cus)+f(pro)+f(acc))") && so_cus_pro_accArray4.size() < 192) {
+					so_cus_pro_accArray4.add(entry);
 				}
 
 			}
 
 			// n
-			File nFile = new File(System.getProperty("user.dir") + File.separator + "pro.setting");
+			File settingFile = new File(System.getProperty("user.dir") + File.separator + "pro.setting");
 			// Each output file is overwritten and is still written when its array is empty.
-			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(nArray.toJSONString());
 			writer.close();
 
 			// n_n
-			nFile = new File(System.getProperty("user.dir") + File.separator + "pro(pro).setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "pro(pro).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(n_nArray.toJSONString());
 			writer.close();
 
 			// so
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user).setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(soArray.toJSONString());
 			writer.close();
 
 			// so+cus
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)).setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(so_cusArray.toJSONString());
 			writer.close();
 
 			// so+user+f(cus)+f(pro)
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)).setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)).setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(so_cus_proArray.toJSONString());
 			writer.close();
 
 			// so+user+f(cus)+f(pro)+f(acc)
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))1.setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))1.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(so_cus_pro_accArray1.toJSONString());
 			writer.close();
 
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))2.setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))2.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(so_cus_pro_accArray2.toJSONString());
 			writer.close();
 
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))3.setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))3.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(so_cus_pro_accArray3.toJSONString());
 			writer.close();
 
-			nFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))4.setting");
-			writer = new OutputStreamWriter(new FileOutputStream(nFile));
+			settingFile = new File(System.getProperty("user.dir") + File.separator + "so(so+user+f(cus)+f(pro)+f(acc))4.setting");
+			writer = new OutputStreamWriter(new FileOutputStream(settingFile));
 			writer.write(so_cus_pro_accArray4.toJSONString());
 			writer.close();
 

@@ -39,10 +39,10 @@ public class SysTool {
 			filePath = "C:\\temp\\caw4\\mess\\config.ini";
 		}
 		try {
-			File sysP = new File(filePath);
-			if (sysP.exists()) {
+			File configFile = new File(filePath);
+			if (configFile.exists()) {
 				Properties configs = new Properties();
-				try (InputStream is = new FileInputStream(sysP)) {
+				try (InputStream is = new FileInputStream(configFile)) {
 					configs.load(is);
 				}
 
@@ -106,7 +106,7 @@ public class SysTool {
 		window.open();
 
 		try {
-			File sysP = new File(filePath);
+			File configFile = new File(filePath);
 			Properties configs = new Properties();
 			configs.setProperty("settingPath", Setting.settingPath);
 			configs.setProperty("userName", Setting.userName);
@@ -129,14 +129,14 @@ public class SysTool {
 				configs.setProperty("app_" + key, Setting.appPaths.get(key));
 			}
 			// The old file is deleted first, so a failure while storing leaves no config file.
-			FileLib.delete(sysP);
+			FileLib.delete(configFile);
 
-			FileLib.ensureExist(sysP.getAbsolutePath());
+			FileLib.ensureExist(configFile.getAbsolutePath());
 			// As Latin-1 with unicode escapes, the form that load(InputStream) above reads.
-			try (FileOutputStream os = new FileOutputStream(sysP)) {
+			try (FileOutputStream os = new FileOutputStream(configFile)) {
 				configs.store(os, "systool");
 			}
-			Log.log("Save " + sysP.getAbsolutePath());
+			Log.log("Save " + configFile.getAbsolutePath());
 		} catch (Exception e) {
 			Log.log(e);
 		}

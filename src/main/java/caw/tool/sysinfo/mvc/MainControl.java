@@ -156,10 +156,10 @@ public class MainControl {
 						// This return only skips this file; the walk continues.
 						return;
 					}
-					String sp = path.getParent().toString() + File.separator + "src";
-					Log.log("Scan-" + sp);
+					String srcPath = path.getParent().toString() + File.separator + "src";
+					Log.log("Scan-" + srcPath);
 					try {
-						String mPath = String.join(File.separator, sp, "main", "resources", "META-INF", "lang");
+						String mPath = String.join(File.separator, srcPath, "main", "resources", "META-INF", "lang");
 						File file = new File(mPath);
 						if(file.exists() && file.isDirectory()) {
 							// main
@@ -195,7 +195,7 @@ public class MainControl {
 							}
 							
 							// test
-							mPath = String.join(File.separator, sp, "test", "resources", "META-INF", "lang");
+							mPath = String.join(File.separator, srcPath, "test", "resources", "META-INF", "lang");
 							file = new File(mPath);
 							if(file.exists() && file.isDirectory()) {
 								appName = app + "_t";
@@ -293,8 +293,8 @@ public class MainControl {
 		
 		// 赋值
 		int i = 0;
-		for(Control ctrol : myPanel.getTable().getTabList()) {
-			Text text = (Text)ctrol;
+		for(Control control : myPanel.getTable().getTabList()) {
+			Text text = (Text)control;
 			int row = i/2;
 			// i stops advancing here, so every later control keeps landing in this branch and is
 			// cleared.
@@ -328,9 +328,9 @@ public class MainControl {
 		Map<String, String> appPaths = new HashMap<>();
 		int i = 0;
 		String key = "";
-		for(Control ctrol : myPanel.getTable().getTabList()) {
+		for(Control control : myPanel.getTable().getTabList()) {
 			i++;
-			Text text = (Text)ctrol;
+			Text text = (Text)control;
 			if(i % 2 != 0) {
 				key = text.getText();
 				// An empty name skips the row. key stays empty, so its path is ignored too.

@@ -40,10 +40,10 @@ public class ToolMainWindow extends ApplicationWindow {
 	protected Control createContents(Composite parent) {
 		// Project Tab
 		Composite container = new Composite(parent, SWT.NONE);
-		MainPanel deployTab = new MainPanel(container, SWT.NONE);
-		deployTab.setBounds(0, 0, 456, 375);
+		MainPanel mainPanel = new MainPanel(container, SWT.NONE);
+		mainPanel.setBounds(0, 0, 456, 375);
 		// mainCtrl is assigned only here, so it stays null until the window contents are created.
-		mainCtrl = new MainControl(deployTab);
+		mainCtrl = new MainControl(mainPanel);
 		mainCtrl.init();
 
 		// Bottom
@@ -87,7 +87,7 @@ public class ToolMainWindow extends ApplicationWindow {
 		});
 		messThread.start();
 
-		Thread buThread = new Thread(new Runnable() {
+		Thread backupThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Log.log("thread-backup--begin");
@@ -95,7 +95,7 @@ public class ToolMainWindow extends ApplicationWindow {
 				Log.log("thread-backup--end");
 			}
 		});
-		buThread.start();
+		backupThread.start();
 
 		Thread zhThread = new Thread(new Runnable() {
 			@Override

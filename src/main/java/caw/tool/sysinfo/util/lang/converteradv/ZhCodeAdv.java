@@ -59,8 +59,8 @@ public class ZhCodeAdv {
 		try {
 
 			ClassLoader cl = Thread.currentThread().getContextClassLoader();
-			InputStream pydata = cl.getResourceAsStream(tcsc_txt);
-			BufferedReader in = new BufferedReader(new InputStreamReader(pydata,
+			InputStream stream = cl.getResourceAsStream(tcsc_txt);
+			BufferedReader in = new BufferedReader(new InputStreamReader(stream,
 					"UTF8"));
 			String dataline;
 			while ((dataline = in.readLine()) != null) {
@@ -79,7 +79,7 @@ public class ZhCodeAdv {
 			}
 
 			in.close();
-			pydata.close();
+			stream.close();
 
 		} catch (Exception e) {
 			Log.log(e);

@@ -20,13 +20,13 @@ public class EngCode {
 	/**
 	 * Any non-letter splits words, so "don't" is checked as "don" and "t", and digits are dropped.
 	 */
-	public static Pattern myP = Pattern.compile("[^A-Za-z]");
+	public static Pattern nonLetterPattern = Pattern.compile("[^A-Za-z]");
 	/**
 	 * #name# and %name% placeholders are removed before checking.
 	 */
-	private static final Pattern inner1P = Pattern
+	private static final Pattern hashPlaceholderPattern = Pattern
 			.compile("#([^#';:,()\"\\s]*)#");
-	private static final Pattern inner2P = Pattern
+	private static final Pattern percentPlaceholderPattern = Pattern
 			.compile("%([^#';:,()\"\\s]*)%");
 
 	public static void genEngWord(String mykey, String messCode,
@@ -37,13 +37,13 @@ public class EngCode {
 		}
 		// Lower-casing means only lower-case entries in the word list can match.
 		key = key.toLowerCase();
-		key = inner1P.matcher(key).replaceAll("");
-		key = inner2P.matcher(key).replaceAll("");
-		String[] arrys = myP.split(key);
-		if (arrys == null || arrys.length == 0) {
+		key = hashPlaceholderPattern.matcher(key).replaceAll("");
+		key = percentPlaceholderPattern.matcher(key).replaceAll("");
+		String[] tokens = nonLetterPattern.split(key);
+		if (tokens == null || tokens.length == 0) {
 			return;
 		}
-		for (String word : arrys) {
+		for (String word : tokens) {
 			if (word.isEmpty()) {
 				continue;
 			}
@@ -71,14 +71,14 @@ public class EngCode {
 			return null;
 		}
 		key = key.toLowerCase();
-		key = inner1P.matcher(key).replaceAll("");
-		key = inner2P.matcher(key).replaceAll("");
-		String[] arrys = myP.split(key);
-		if (arrys == null || arrys.length == 0) {
+		key = hashPlaceholderPattern.matcher(key).replaceAll("");
+		key = percentPlaceholderPattern.matcher(key).replaceAll("");
+		String[] tokens = nonLetterPattern.split(key);
+		if (tokens == null || tokens.length == 0) {
 			return null;
 		}
 		StringBuffer info = null;
-		for (String word : arrys) {
+		for (String word : tokens) {
 			if (word.isEmpty()) {
 				continue;
 			}
@@ -105,8 +105,8 @@ public class EngCode {
 		try {
 
 			ClassLoader cl = Thread.currentThread().getContextClassLoader();
-			InputStream pydata = cl.getResourceAsStream(en_txt);
-			BufferedReader in = new BufferedReader(new InputStreamReader(pydata,
+			InputStream stream = cl.getResourceAsStream(en_txt);
+			BufferedReader in = new BufferedReader(new InputStreamReader(stream,
 					"UTF8"));
 			String dataline;
 			while ((dataline = in.readLine()) != null) {
@@ -117,7 +117,7 @@ public class EngCode {
 				words.add(dataline);
 			}
 			in.close();
-			pydata.close();
+			stream.close();
 		} catch (Exception e) {
 			Log.log(e);
 		}
