@@ -47,8 +47,7 @@ public class EngCode {
 			if (word.isEmpty()) {
 				continue;
 			}
-			if (words.contains(word)) {
-			} else {
+			if (!words.contains(word)) {
 				// Appends one tab-separated line per unknown word: messCode, the word, the
 				// original text.
 				info.append(messCode);
@@ -82,8 +81,7 @@ public class EngCode {
 			if (word.isEmpty()) {
 				continue;
 			}
-			if (words.contains(word)) {
-			} else {
+			if (!words.contains(word)) {
 				if (info == null) {
 					info = new StringBuffer();
 					info.append("mess(").append(messCode).append(") 'en' : ");
