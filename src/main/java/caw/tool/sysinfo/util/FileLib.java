@@ -13,6 +13,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
@@ -24,7 +25,7 @@ public class FileLib {
 
 	public static void copyFile(InputStream in, String  destPath) throws IOException {
         new File(destPath).getAbsoluteFile().getParentFile().mkdirs();
-        java.nio.file.Path outPath = Paths.get( destPath);
+        Path outPath = Paths.get( destPath);
         Files.copy(in, outPath);
     }
 
@@ -38,8 +39,8 @@ public class FileLib {
                 destFile.getAbsoluteFile().getParentFile().mkdirs();
         }
         try {
-        	java.nio.file.Path inPath = Paths.get(srcFile.getAbsolutePath());
-        	java.nio.file.Path outPath = Paths.get(destFile.getAbsolutePath());
+        	Path inPath = Paths.get(srcFile.getAbsolutePath());
+        	Path outPath = Paths.get(destFile.getAbsolutePath());
             Files.copy(inPath, outPath);
             return true;
         } catch (Exception e) {
@@ -56,7 +57,7 @@ public class FileLib {
     }
 
     public static byte[] getBytes(File file) throws IOException {
-    	java.nio.file.Path path = Paths.get(file.getAbsolutePath());
+    	Path path = Paths.get(file.getAbsolutePath());
         return Files.readAllBytes(path);
     }
 
@@ -121,8 +122,8 @@ public class FileLib {
                     }
                 }
             }
-            java.nio.file.Path outPath = Paths.get(copyDestFile);
-            java.nio.file.Path inPath = Paths.get(srcFile.getAbsolutePath());
+            Path outPath = Paths.get(copyDestFile);
+            Path inPath = Paths.get(srcFile.getAbsolutePath());
             Files.copy(inPath, outPath);
         }
 
@@ -399,7 +400,7 @@ public class FileLib {
      * 文件流写入文件
      */
     public static void writeStream(InputStream inputStream, File file) throws IOException {
-    	java.nio.file.Path outPath = Paths.get(file.getAbsolutePath());
+    	Path outPath = Paths.get(file.getAbsolutePath());
         // Throws FileAlreadyExistsException if the file exists; inputStream is left open for the
         // caller.
         Files.copy(inputStream, outPath);
